@@ -41,6 +41,7 @@ import co.syremex.maliweather.locations.RawCity;
 import co.syremex.maliweather.model.CurrentConditions;
 import co.syremex.maliweather.model.Meteo;
 import co.syremex.maliweather.util.Util;
+import co.syremex.maliweather.util.UtilIcons;
 import co.syremex.maliweather.util.WaitAsyncTask;
 
 import com.actionbarsherlock.app.SherlockListActivity;
@@ -404,6 +405,7 @@ public class ListCitiesActivity extends SherlockListActivity {
 	}
 
 	public void displayToastError(Exception ex) {
+		Toast.makeText(getApplicationContext(), R.string.meteo_na, Toast.LENGTH_SHORT).show();
 	}
 
 	public MeteoAdapter getMeteoAdapter() {
@@ -560,7 +562,7 @@ public class ListCitiesActivity extends SherlockListActivity {
 				// field.
 				if (currentConditions != null) {
 					temp.setText(currentConditions.getTemperatureInPreferredUnit(getApplicationContext()));
-					img.setImageBitmap(Util.getBitmapFromPath(getApplicationContext(), currentConditions.getIcon()));
+					img.setImageResource(UtilIcons.icon(currentConditions.getIcon()));
 					condition.setText(currentConditions.getCondition() + " ");
 					temp.setTextColor(Color.parseColor(textColor));
 					condition.setTextColor(Color.parseColor(mapColors.get("secondTextColor")));

@@ -245,7 +245,7 @@ public class MapCountryActivity extends SherlockActivity {
 
             Integer iconId = UtilIcons.icon(currentCondition.getIcon());
             Bitmap icon = BitmapFactory.decodeResource(getResources(), iconId);
-            String temperature = String.valueOf(currentCondition.getTemperatureInPreferredUnit(context)) + "C";
+            String temperature = currentCondition.getTemperatureInPreferredUnitWithUnit(context);
             String cond = currentCondition.getCondition();
 
             // Fall back on the first forecast when the current conditions are incomplete

@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import co.syremex.maliweather.R;
 import co.syremex.maliweather.ads.UtilAds;
@@ -343,7 +344,7 @@ public class MapWorldActivity extends SherlockActivity  {
 	}
 	
 	public void displayToastError(Exception e) {
-		
+		Toast.makeText(getApplicationContext(), R.string.meteo_na, Toast.LENGTH_SHORT).show();
 	}
 	
 	/**

@@ -619,6 +619,7 @@ public class MeteoActivity extends SherlockActivity implements OnInitListener {
 	}
 	
 	public void displayToastError(Exception e) {
+		Toast.makeText(getApplicationContext(), R.string.meteo_na, Toast.LENGTH_SHORT).show();
 	}
 	
 	/**

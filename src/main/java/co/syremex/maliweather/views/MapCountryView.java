@@ -18,6 +18,7 @@ import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import co.syremex.maliweather.R;
 import co.syremex.maliweather.activities.MapCountryActivity;
@@ -146,6 +147,7 @@ public class MapCountryView extends View {
     }
 
     public void displayToastError(Exception e) {
+        Toast.makeText(getContext(), R.string.meteo_na, Toast.LENGTH_SHORT).show();
     }
 
     /**--------------------------------------------------------------------- */

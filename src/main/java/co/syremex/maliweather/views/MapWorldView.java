@@ -14,7 +14,9 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
+import co.syremex.maliweather.R;
 import co.syremex.maliweather.activities.MapWorldActivity;
 import co.syremex.maliweather.loaders.LocationMeteoLoader;
 import co.syremex.maliweather.model.CurrentConditions;
@@ -99,6 +101,7 @@ public class MapWorldView  extends View{
 		mapWorldActivity.getProgressBar().setVisibility(View.GONE);
 	}
 	public void displayToastError(Exception exception) {
+		Toast.makeText(getContext(), R.string.meteo_na, Toast.LENGTH_SHORT).show();
 	}
 	private void configurePainters() {
 		

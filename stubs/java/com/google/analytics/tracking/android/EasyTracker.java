@@ -1,0 +1,29 @@
+// Stand-in for the Google Analytics EasyTracker: the analytics service is not rebuilt here.
+// It records nothing and sends nothing.
+package com.google.analytics.tracking.android;
+
+import android.app.Activity;
+import android.content.Context;
+
+public class EasyTracker {
+
+	private static final EasyTracker INSTANCE = new EasyTracker();
+	private static final Tracker TRACKER = new Tracker();
+
+	public static EasyTracker getInstance() {
+		return INSTANCE;
+	}
+
+	public static Tracker getTracker() {
+		return TRACKER;
+	}
+
+	public void setContext(Context context) {
+	}
+
+	public void activityStart(Activity activity) {
+	}
+
+	public void activityStop(Activity activity) {
+	}
+}
