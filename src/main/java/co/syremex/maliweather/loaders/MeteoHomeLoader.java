@@ -51,6 +51,8 @@ public class MeteoHomeLoader extends AsyncTask<Location,Meteo,Meteo> {
 				 // Only the first location is used.
 				 Location location 			   = loc[0];
 				 GeoLocation geoLoc 	       = CityGrabber.getCityFromLocation(appCtx, location);
+				 // Remembered so that a later start with no position shows this city.
+				 Util.storeLastKnownCity(appCtx, geoLoc);
 				 // A null city from getCityFromLocation throws here and is reported through exc.
 				 meteo = Util.getMeteoFromCache(appCtx, geoLoc.getLocationName(), geoLoc);
 				 if (meteo == null) 	{
