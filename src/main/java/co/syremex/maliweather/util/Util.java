@@ -2384,12 +2384,12 @@ public class Util {
 		float dec = Float.valueOf("." + parts[1]);
 		int min = 0;
 		// A fraction strictly between 0.25 and 0.75 becomes ":30". A fraction above 0.75 rounds
-		// the hour up, and one of 0.25 or less is dropped. Exactly 0.25 or 0.75 lands on neither
+		// the hour away from zero, and one of 0.25 or less is dropped. Exactly 0.25 or 0.75 lands on neither
 		// branch, so it keeps the whole hour with no minutes.
 		if (dec < 0.75 && dec > 0.25) {
 			min = 30;
 		} else if (dec > 0.75) {
-			hour += 1;
+			hour += diffHour >= 0 ? 1 : -1;
 		}
 		
 		// This DST shift applies only when the caller passes the literal "Unknown" and the country
@@ -2424,7 +2424,7 @@ public class Util {
 		if (dec < 0.75 && dec > 0.25) {
 			min = 30;
 		} else if (dec > 0.75) {
-			hour += 1;
+			hour += diffHour >= 0 ? 1 : -1;
 		}
 		
 		gmt += (diffHour >= 0 ? "+" : "-") + String.valueOf(hour).replace("-", "") + (min != 0 ? (":" + min) : "");
