@@ -37,6 +37,7 @@ import co.syremex.maliweather.R;
 import co.syremex.maliweather.ads.UtilAds;
 import co.syremex.maliweather.loaders.CitiesMeteoLoader;
 import co.syremex.maliweather.locations.CityAutoCompleteAdapter;
+import co.syremex.maliweather.locations.Locations;
 import co.syremex.maliweather.locations.RawCity;
 import co.syremex.maliweather.model.CurrentConditions;
 import co.syremex.maliweather.model.Meteo;
@@ -56,7 +57,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
-public class ListCitiesActivity extends SherlockListActivity {
+public class ListCitiesActivity extends SherlockListActivity implements Locations.LoadingListener {
 	/**
 	 * Dialog id passed to showDialog and matched in onCreateDialog and onPrepareDialog. The dialog
 	 * is built once for this id and reused; only its message changes between uses.
@@ -144,7 +145,18 @@ public class ListCitiesActivity extends SherlockListActivity {
 		mapColors = Util.getColorsFromPreferences(getApplicationContext());
 		// Loads all meteos after start or for resuming this activity.
 		loadMeteoForListCities();
+		Locations.addListener(this);
 		EasyTracker.getInstance().setContext(this);
+	}
+
+	/**
+	 * Text typed while the bundled list was still loading got no suggestion: it is filtered again
+	 * once the list is loaded.
+	 */
+	@Override
+	public void onEnd() {
+		cityToAdd.setText(cityToAdd.getText());
+		cityToAdd.setSelection(cityToAdd.length());
 	}
 
 	@Override
@@ -162,6 +174,7 @@ public class ListCitiesActivity extends SherlockListActivity {
 	@Override
 	public void onPause() {
 		adView.pause();
+		Locations.removeListener(this);
 		// Just like any activity lifecycle method, you must callthe superclass
 		// implementation.
 		super.onPause();

@@ -4,18 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.widget.AutoCompleteTextView;
+
+import co.syremex.maliweather.R;
 import co.syremex.maliweather.StandIn;
+import co.syremex.maliweather.activities.ListCitiesActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the bundled city list loaded by LiveWeatherApp, its lookups and its listeners. */
+/** Job 1: the bundled city list loaded by LiveWeatherApp, its lookups and its listener, the city list. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationsTest {
 
@@ -55,28 +63,31 @@ public class LocationsTest {
 	}
 
 	@Test
-	public void listenersHearTheEndOfALoad() throws Exception {
+	public void cityListHearsTheEndOfALoadAndSuggestsWhatWasTyped() throws Exception {
 		assertTrue(StandIn.idleUntil(() -> !Locations.isLoading() && !Locations.RAW.isEmpty()));
 		Locations.RAW.clear();
 		Locations.TRIE.clear();
 		Locations.GPS_CITIES.clear();
-		final boolean[] heard = new boolean[2];
-		Locations.LoadingListener listener = () -> {
-			heard[0] = true;
-			heard[1] = !Locations.isLoading() && Locations.getCities("JP").size() == 2;
-		};
-		Locations.addListener(listener);
+		ActivityController<ListCitiesActivity> controller = Robolectric.buildActivity(ListCitiesActivity.class)
+				.create().start().resume().visible();
 		try {
+			AutoCompleteTextView entry = (AutoCompleteTextView) controller.get().findViewById(R.id.city_to_add);
+			entry.setText("Bam");
+			Thread.sleep(300);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(0, entry.getAdapter().getCount());
+
 			Locations.asyncLoadRaw(RuntimeEnvironment.getApplication());
-			assertTrue(StandIn.idleUntil(() -> heard[0]));
-			assertTrue(heard[1]);
+			assertTrue(StandIn.idleUntil(() -> entry.getAdapter().getCount() > 0));
+			assertEquals("Bamako, ML", entry.getAdapter().getItem(0));
+			assertEquals("Bam", entry.getText().toString());
 			assertEquals(1, Locations.getCitiesFromGPS(12.639, -8.002).size());
 		} finally {
-			Locations.removeListener(listener);
+			controller.pause();
 			if (Locations.RAW.isEmpty())
 				Locations.loadRaw(RuntimeEnvironment.getApplication());
 		}
-		assertFalse(Locations.LISTENERS.contains(listener));
+		assertTrue(Locations.LISTENERS.isEmpty());
 	}
 
 	@Test
