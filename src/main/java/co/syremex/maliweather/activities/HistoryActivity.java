@@ -7,6 +7,7 @@ import android.support.v4.app.TaskStackBuilder;
 import android.view.View;
 
 import co.syremex.maliweather.R;
+import co.syremex.maliweather.util.Util;
 import co.syremex.maliweather.util.UtilTracking;
 
 import com.actionbarsherlock.app.SherlockActivity;
@@ -57,7 +58,7 @@ public class HistoryActivity extends SherlockActivity {
 		public void onClick(View v) {
 			boolean isTempHot = v.getId() == R.id.hottest;
 			Intent toMapHistoryActivity = new Intent(getApplicationContext(), MapHistoryActivity.class);
-			toMapHistoryActivity.putExtra("MAP_HISTORY_TYPE", isTempHot);
+			toMapHistoryActivity.putExtra(Util.MAP_HISTORY_TYPE, isTempHot);
 			startActivity(toMapHistoryActivity);
 			EasyTracker.getTracker().sendEvent(UtilTracking.UI_ACTION, UtilTracking.BUTTON_CLICK,
 					isTempHot ? UtilTracking.MAP_HISTORY_HOT : UtilTracking.MAP_HISTORY_COLD, 0L);
