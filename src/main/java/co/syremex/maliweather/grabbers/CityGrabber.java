@@ -34,8 +34,8 @@ public class CityGrabber {
 		if(loc!=null) {
 			lastKnownCity=Util.getCityCoordFromCache(context, loc.getLatitude(), loc.getLongitude());
 			if(lastKnownCity==null){
+				DefaultHttpClient client = new DefaultHttpClient();
 				try { 
-					DefaultHttpClient client = new DefaultHttpClient();
 					List<NameValuePair> qparams = new ArrayList<NameValuePair>();
 					qparams.add(new BasicNameValuePair("lat", ""+loc.getLatitude()));
 					qparams.add(new BasicNameValuePair("lng", ""+loc .getLongitude()));
@@ -49,7 +49,8 @@ public class CityGrabber {
 					HttpGet getMethod = new HttpGet(uri);              
 					getMethod.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/40.0.2214.115 Safari/537.36");
 					getMethod.addHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8");
-					getMethod.addHeader("Accept-Encoding", "gzip, deflate, sdch");
+					// The plain client does not decompress, so only an uncompressed body is asked for.
+					getMethod.addHeader("Accept-Encoding", "identity");
 					getMethod.addHeader("Accept-Language", "fr-FR,fr;q=0.8,en-US;q=0.6,en;q=0.4");
 					getMethod.addHeader("Cache-Control", "max-age=0");
 					getMethod.addHeader("Proxy-Connection", "keep-alive");
@@ -84,6 +85,8 @@ public class CityGrabber {
 					}
 				} catch(Exception e){
 
+				} finally {
+					client.getConnectionManager().shutdown();
 				}	
 			}
 			

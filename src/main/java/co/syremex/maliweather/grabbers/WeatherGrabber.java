@@ -1,5 +1,7 @@
 package co.syremex.maliweather.grabbers;
 
+import android.net.Uri;
+
 import co.syremex.maliweather.grabbers.parsers.Conversor;
 import co.syremex.maliweather.grabbers.parsers.JsonParser;
 import co.syremex.maliweather.model.ForecastConditions;
@@ -29,9 +31,8 @@ public class WeatherGrabber {
 
 		Meteo meteo = null;
 
-		// The city name is concatenated without URL encoding, so spaces or special characters
-		// reach the URL raw.
-		String url = WEATHER_URL + "q=" + cityName + "&lang=" + lang
+		// The city name is URL-encoded, so spaces or characters such as "&" stay inside q.
+		String url = WEATHER_URL + "q=" + Uri.encode(cityName) + "&lang=" + lang
 				+ "&mode=json" + "&APPID=" + OpenWeather.appId();
 
 		JsonParser jsonPsr = new JsonParser(url);
@@ -74,7 +75,7 @@ public class WeatherGrabber {
 
 	public static List<ForecastConditions> loadForecastConditions(
 			String cityName, String lang) {
-		String url = FORECAST_URL + "q=" + cityName + "&lang=" + lang
+		String url = FORECAST_URL + "q=" + Uri.encode(cityName) + "&lang=" + lang
 				+ "&mode=json" + "&APPID=" + OpenWeather.appId();
 
 		return loadForecast(url);
@@ -185,9 +186,13 @@ public class WeatherGrabber {
 					forecastCond.addHoursForecasts(hoursFor);
 
 			}
+			// The last day is still open when the loop ends; it is kept by the same rule.
+			if(forecastCond.getDayOfWeek()!=null && forecastCond.getDayOfWeekLong()!=null){
+				forecastCond.setLowTemperature((int)Conversor.kelvinToCelsius(min)+"°");
+				forecastCond.setHighTemperature((int)Conversor.kelvinToCelsius(max)+"°");
+				results.add(forecastCond);
+			}
 		}
-		// The last day is never added after the loop ends, so it is always missing from the
-		// results.
 		return results;
 	}
 

@@ -24,10 +24,10 @@ import org.ardverk.collection.StringKeyAnalyzer;
 public class Locations {
 
     /**
-     * Not volatile and unsynchronized, so readers on other threads may see a stale value while the
-     * load runs.
+     * Volatile, so readers on other threads see the load start and end; asyncLoadRaw sets it before
+     * the task runs.
      */
-    private static boolean LOADING = false;
+    private static volatile boolean LOADING = false;
     /**
      * Keyed by country in file order, each value holding the raw "name|lat;lng;dec;dst" city lines
      * in file order.
@@ -51,9 +51,10 @@ public class Locations {
 
     @SuppressLint("NewApi")
     public static void asyncLoadRaw(Context ctx) {
-        // Starts a load only when none is running and nothing is loaded yet; two calls before the
-        // task sets LOADING can still start two tasks.
+        // Starts a load only when none is running and nothing is loaded yet; LOADING is set here,
+        // so a second call before the task runs starts no second task.
         if (!LOADING && RAW.isEmpty() && TRIE.isEmpty()) {
+            LOADING = true;
             LoadLocationsTask task = new LoadLocationsTask(ctx);
             // From API 11 the plain execute() is serial, so the thread pool keeps this load from
             // queuing behind other AsyncTasks.
@@ -72,8 +73,7 @@ public class Locations {
         LOADING = true;
         try {
             RAW.clear();
-            // GPS_CITIES is not cleared here, so a second load appends each city to its coordinate
-            // bucket again.
+            GPS_CITIES.clear();
             TRIE.clear();
 
             ArrayList<String> data = UtilLocations.readRawTextFile(ctx,

@@ -261,7 +261,7 @@ public class Util {
 		citiesFixCountryCode.put("Dijon", "47.322,5.041"); //France.
 		citiesFixCountryCode.put("Marseille", "43.296,5.369"); //France.
 		citiesFixCountryCode.put("Bordeaux", "44.83,-0.57"); //France.
-		citiesFixCountryCode.put("Pau", "50.62,3.05"); //France.
+		citiesFixCountryCode.put("Pau", "43.30,-0.37"); //France.
 		citiesFixCountryCode.put("Toulouse", "43.604,1.444"); //France.
 		citiesFixCountryCode.put("Perpignan", "42.688,2.894"); //France.
 		citiesFixCountryCode.put("Montpellier", "43.610,3.876"); //France.
@@ -489,7 +489,7 @@ public class Util {
 		citiesFixCountryCode.put("Nagpur", "21.14,79.09"); //India.
 		citiesFixCountryCode.put("Jabalpur", "23.181,79.986"); //India.
 		citiesFixCountryCode.put("Bhopal", "23.26,77.41"); //India.
-		citiesFixCountryCode.put("Indore", "16.51,80.65"); //India.
+		citiesFixCountryCode.put("Indore", "22.72,75.86"); //India.
 		citiesFixCountryCode.put("Jaipur", "26.912,75.787"); //India.
 		citiesFixCountryCode.put("New Delhi", "28.63,77.22"); //India.
 		citiesFixCountryCode.put("Ludhiana", "30.900,75.857"); //India.
@@ -695,7 +695,7 @@ public class Util {
 		// North America		
 		citiesFixCountryCode.put("Seattle", "47.606,-122.332"); //U.S. West.
 		citiesFixCountryCode.put("Portland", "45.52,-122.68"); //U.S. West.
-		citiesFixCountryCode.put("San Francisco", "32.77,-122.42"); //U.S. West.
+		citiesFixCountryCode.put("San Francisco", "37.77,-122.42"); //U.S. West.
 		citiesFixCountryCode.put("Los Angeles", "34.05,-118.24"); //U.S. West.
 		citiesFixCountryCode.put("San Diego", "32.71,-117.16"); //U.S. West.
 		citiesFixCountryCode.put("Phoenix", "33.45,-112.07"); //U.S. West.
@@ -735,7 +735,7 @@ public class Util {
 		
 		citiesFixCountryCode.put("Porto", "41.16,-8.60"); //Portugal
 		
-		citiesFixCountryCode.put("N'Djamena", "12,10,15.04"); // Tchad
+		citiesFixCountryCode.put("N'Djamena", "12.10,15.04"); // Tchad
 		citiesFixCountryCode.put("Mutsamudu", "-12.17,44.4"); //Comoros
 		citiesFixCountryCode.put("Montevideo", "-34.88,-56.18"); //Urugwai
 		citiesFixCountryCode.put("Medellin", "6.23,-75.57"); //Colombie
@@ -791,7 +791,7 @@ public class Util {
 		citiesFixCountryCode.put("Tanger", "35.759,-5.833"); // Morocco
 		citiesFixCountryCode.put("Tangier", "35.759,-5.833"); // Morocco
 		citiesFixCountryCode.put("Tétouan", "35.58,-5.37"); // Morocco		
-		citiesFixCountryCode.put("Kénitra", "32.94,-5.67"); // Morocco
+		citiesFixCountryCode.put("Kénitra", "34.26,-6.58"); // Morocco
 		citiesFixCountryCode.put("Rabat", "33.971,-6.849"); // Morocco
 		citiesFixCountryCode.put("Casablanca", "33.573,-7.589"); // Morocco
 		citiesFixCountryCode.put("Fès", "34.018,-5.007"); // Morocco
@@ -939,7 +939,7 @@ public class Util {
 		citiesFixCountryCode.put("Rasht", "37.268,49.589"); //  Iran 
 		citiesFixCountryCode.put("Tehran", "35.724,51.381"); //  Iran 
 		citiesFixCountryCode.put("Gorgan", "36.845,54.439"); //  Iran 
-		citiesFixCountryCode.put("Mashhad", "35.603,52.475"); //  Iran 
+		citiesFixCountryCode.put("Mashhad", "36.297,59.606"); //  Iran 
 		citiesFixCountryCode.put("Kermanshah", "34.457,46.670"); //  Iran 
 		citiesFixCountryCode.put("Qom", "34.824,51.179"); //  Iran 
 		citiesFixCountryCode.put("Isfahan", "32.654,51.667"); //  Iran 
@@ -1032,8 +1032,8 @@ public class Util {
 		citiesFixCountryCode.put("Nyala", "12.051,24.880"); //  Sudan 
 		citiesFixCountryCode.put("El Obeid", "13.178,30.216"); //  Sudan 
 		citiesFixCountryCode.put("Kosti", "13.123,32.650"); //  Sudan 
-		citiesFixCountryCode.put("Ad Duwaym", "18.510,31.852"); //  Sudan 
-		citiesFixCountryCode.put("Khartoum", "15.500,35.559"); //  Sudan 
+		citiesFixCountryCode.put("Ad Duwaym", "13.994,32.310"); //  Sudan 
+		citiesFixCountryCode.put("Khartoum", "15.500,32.559"); //  Sudan 
 		citiesFixCountryCode.put("Sinjah", "13.144,33.926"); //  Sudan 
 		citiesFixCountryCode.put("Wad Madani", "14.393,33.539"); //  Sudan 
 		citiesFixCountryCode.put("Al Qadarif", "14.024,35.368"); //  Sudan 
@@ -1377,20 +1377,21 @@ public class Util {
 					URL aURL = new URL(url);
 					URLConnection conn = aURL.openConnection();
 					conn.connect();
-					InputStream is = conn.getInputStream();
 					File path = context.getCacheDir();
 					File f = new File(path, imageName);
-					FileOutputStream fos = new FileOutputStream(f);
-					byte[] buffer = new byte[16384];
-					int len1 = 0;
+					try (InputStream is = conn.getInputStream(); FileOutputStream fos = new FileOutputStream(f)) {
+						byte[] buffer = new byte[16384];
+						int len1 = 0;
 
-					// Copies in 16 KB chunks until read reports end of stream. Any exception
-					// abandons the copy silently.
-					while ((len1 = is.read(buffer)) > 0) {
-						fos.write(buffer, 0, len1);
+						// Copies in 16 KB chunks until read reports end of stream.
+						while ((len1 = is.read(buffer)) > 0) {
+							fos.write(buffer, 0, len1);
+						}
 					}
-					fos.close();
 				} catch (Exception e) {
+					// Any exception abandons the copy; a partial file is removed, so the next call
+					// downloads the image again.
+					file.delete();
 				}
 
 			}
@@ -1485,9 +1486,9 @@ public class Util {
 				String[] items = city.split(GPS_SEPARATOR);
 				if (items.length >= 3 && cityName.equals(items[0])) {
 					location = new GeoLocation(cityName, Double.valueOf(items[1]), Double.valueOf(items[2]));
-					// With exactly four fields the fourth is the country code. With five, only the
-					// fifth is applied, as the real country code, and the fourth is not read.
-					if (items.length == 4) {
+					// The fourth field is the country code and the fifth, when present, the real
+					// country code.
+					if (items.length >= 4) {
 					    location.setCountryCode(items[3]);
 					}
 					if (items.length == 5) {
@@ -1514,7 +1515,7 @@ public class Util {
 				if (items.length >= 3 && items[1].equals(String.valueOf(latitude))) {
 					if (items[2].equals(String.valueOf(longitude))) {
 						location = new GeoLocation(items[0], latitude, longitude);
-						if (items.length == 4) {
+						if (items.length >= 4) {
 						    location.setCountryCode(items[3]);
 						}
 	                    if (items.length == 5) {

@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -30,6 +31,8 @@ public class WeatherGrabberTest {
 
 	private static final String NOT_FOUND = "{\"cod\":\"404\",\"message\":\"city not found\"}";
 
+	private static final String CITY = "Testville & Co";
+
 	@Test
 	public void errorAnswersGiveNoWeather() throws Exception {
 		assertNull(Conversor.jsonToWeather(null));
@@ -43,7 +46,7 @@ public class WeatherGrabberTest {
 
 	@Test
 	public void forecastSlotsAreGroupedIntoDays() throws Exception {
-		// day 1 has no midday slot; day 3's midday slot is at 13:00; day 4 is the last
+		// day 1 has no midday slot; day 3's midday slot is at 13:00; day 4 is the last, still open at the end
 		StringBuilder list = new StringBuilder();
 		slots(list, 7, new int[] { 15, 18, 21 }, 20, 25);
 		slots(list, 8, new int[] { 0, 3 }, 15, 20);
@@ -60,7 +63,13 @@ public class WeatherGrabberTest {
 				+ "\"sys\":{\"country\":\"ML\",\"sunrise\":0,\"sunset\":0}}";
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
-			byte[] body = (exchange.getRequestURI().getPath().endsWith("forecast") ? forecast : weather).getBytes(StandardCharsets.UTF_8);
+			// the city name must arrive whole in q
+			String q = null;
+			for (String pair : exchange.getRequestURI().getRawQuery().split("&"))
+				if (pair.startsWith("q="))
+					q = URLDecoder.decode(pair.substring(2), StandardCharsets.UTF_8);
+			byte[] body = (!CITY.equals(q) ? NOT_FOUND : exchange.getRequestURI().getPath().endsWith("forecast") ? forecast : weather)
+					.getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(body);
@@ -72,13 +81,13 @@ public class WeatherGrabberTest {
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 		List<ForecastConditions> days;
 		try {
-			days = WeatherGrabber.getMeteoFor("Testville", "en").getForecastConditionses();
+			days = WeatherGrabber.getMeteoFor(CITY, "en").getForecastConditionses();
 		} finally {
 			System.setProperty("http.proxyPort", standIn);
 			server.stop(0);
 		}
 
-		assertEquals(2, days.size());
+		assertEquals(3, days.size());
 		ForecastConditions full = days.get(0);
 		assertEquals(Util.capitalize(Util.DAY_SHORT_FORMATTER.format(time(8, 12).getTime())), full.getDayOfWeek());
 		assertEquals("-3°", full.getLowTemperature());
@@ -92,6 +101,10 @@ public class WeatherGrabberTest {
 		assertEquals("10°", late.getLowTemperature());
 		assertEquals("12°", late.getHighTemperature());
 		assertEquals(5, late.getHoursForecasts().size());
+		ForecastConditions last = days.get(2);
+		assertEquals("30°", last.getLowTemperature());
+		assertEquals("35°", last.getHighTemperature());
+		assertEquals(5, last.getHoursForecasts().size());
 	}
 
 	private static void slots(StringBuilder list, int day, int[] hours, double min, double max) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 
@@ -15,6 +16,7 @@ import co.syremex.maliweather.activities.ListCitiesActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Job 1: the bundled city list loaded by LiveWeatherApp, its lookups and its listener, the city list. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +80,14 @@ public class LocationsTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(0, entry.getAdapter().getCount());
 
+			// a second call before the load runs starts no second load
+			List<Runnable> loads = new ArrayList<Runnable>();
+			ShadowPausedAsyncTask.overrideExecutor(loads::add);
 			Locations.asyncLoadRaw(RuntimeEnvironment.getApplication());
+			Locations.asyncLoadRaw(RuntimeEnvironment.getApplication());
+			ShadowPausedAsyncTask.overrideExecutor(null);
+			assertEquals(1, loads.size());
+			loads.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
 			assertTrue(StandIn.idleUntil(() -> entry.getAdapter().getCount() > 0));
 			assertEquals("Bamako, ML", entry.getAdapter().getItem(0));
 			assertEquals("Bam", entry.getText().toString());

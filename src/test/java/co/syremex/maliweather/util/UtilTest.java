@@ -10,10 +10,16 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import co.syremex.maliweather.R;
+import co.syremex.maliweather.StandIn;
 import co.syremex.maliweather.model.Meteo;
 import co.syremex.maliweather.util.sun.GeoLocation;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -131,6 +137,32 @@ public class UtilTest {
 		assertNotNull(Util.getMeteoFromCache(context, "Bamako", location));
 		assertTrue(file.setLastModified(System.currentTimeMillis() - Util.METEO_REFRESH_DELAY - 60000));
 		assertNull(Util.getMeteoFromCache(context, "Bamako", location));
+	}
+
+	@Test
+	public void imageDownloadBrokenPartwayLeavesNoCachedFile() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			// one chunk of the body, then the connection drops
+			Thread answer = new Thread(() -> {
+				try (Socket socket = server.accept()) {
+					socket.getInputStream().read(new byte[4096]);
+					socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n10\r\n0123456789abcdef\r\n"
+							.getBytes(StandardCharsets.US_ASCII));
+				} catch (IOException e) {
+				}
+			});
+			answer.start();
+			StandIn.start();
+			String standIn = System.getProperty("http.proxyPort");
+			System.setProperty("http.proxyPort", String.valueOf(server.getLocalPort()));
+			try {
+				Util.getBitmapFromPath(context, "http://openweathermap.org/img/w/01d.png");
+			} finally {
+				System.setProperty("http.proxyPort", standIn);
+			}
+			answer.join();
+		}
+		assertFalse(new File(context.getCacheDir(), "01d.png").exists());
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package co.syremex.maliweather.grabbers.parsers;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
-import java.net.URI;
 import java.net.URL;
 
 import org.json.JSONObject;
@@ -26,11 +25,8 @@ public class JsonParser {
 	public JSONObject getJSONFromUrl() {
 		JSONObject json = null;
 		try {
-			// The callers build URLs without encoding, so spaces and accented letters of city names
-			// are percent-encoded here.
-			URL raw = new URL(url);
-			URI uri = new URI(raw.getProtocol(), raw.getAuthority(), raw.getPath(), raw.getQuery(), null);
-			HttpURLConnection connection = (HttpURLConnection) new URL(uri.toASCIIString()).openConnection();
+			// The callers encode the values they put in the URL.
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			try {
 				BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
 				StringBuilder builder = new StringBuilder();
