@@ -411,8 +411,7 @@ public class ListCitiesActivity extends SherlockListActivity implements Location
 				}
 			}
 		}
-		// A copy rather than a shared reference, yet with the same order, which keeps positions
-		// aligned for removal.
+		// A copy rather than a shared reference, in the same order.
 		meteos = new ArrayList<Meteo>(copyMeteos);
 		getMeteoAdapter().notifyDataSetChanged();
 	}
@@ -473,13 +472,12 @@ public class ListCitiesActivity extends SherlockListActivity implements Location
 				break;
 			case R.id.removeCity:
 				if (dialog != null) {
-					// Removes the same index from both lists, relying on publishMeteo having left
-					// meteos and copyMeteos in identical order.
+					// Removes the row's weather from meteos by index and from copyMeteos by value,
+					// since a refresh may have emptied copyMeteos meanwhile.
 					if (cityToRemove != null && positionMeteoToRemove != -1) {
 						// Removes the selected city from the DB.
 						Util.removeCityInDB(getApplicationContext(), cityToRemove);
-						meteos.remove(positionMeteoToRemove);
-						copyMeteos.remove(positionMeteoToRemove);
+						copyMeteos.remove(meteos.remove(positionMeteoToRemove));
 						getMeteoAdapter().notifyDataSetChanged();
 					}
 					// Closes the dialog whether or not a row was selected.
@@ -602,7 +600,8 @@ public class ListCitiesActivity extends SherlockListActivity implements Location
 			// The Bundle carries the city name to onPrepareDialog, which builds the confirmation
 			// text from it.
 			showDialog(DIALOG_REMOVE_CITY_ID, args);
-			return false;
+			// Consumed, so the long press does not also open the city as a click.
+			return true;
 		}
 	}
 

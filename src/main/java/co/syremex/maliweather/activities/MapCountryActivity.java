@@ -252,7 +252,7 @@ public class MapCountryActivity extends SherlockActivity {
             if ((icon == null) || (temperature == null) || (temperature.length() < 2) || (cond == null)
                     || ("".equals(cond))) {
                 List<ForecastConditions> forecastConditionses = meteo.getForecastConditionses();
-                if (forecastConditionses != null && forecastConditionses.size() > 1) {
+                if (forecastConditionses != null && forecastConditionses.size() > 0) {
                     ForecastConditions fc = forecastConditionses.get(0);
                     if (icon == null) {
                         icon = Util.getBitmapFromPath(getApplicationContext(), fc.getIcon());

@@ -164,8 +164,8 @@ public class MeteoActivity extends SherlockActivity implements OnInitListener {
 	 */
 	private ArrayList<TextView> meteoViewsSecondColor = new ArrayList<TextView>();
 	/**
-	 * A new Timer is created on each refreshPosition, so this always points to the latest one,
-	 * which the listener cancels.
+	 * A new Timer is created on each refreshPosition that has a provider, so this always points to
+	 * the latest one, which the listener cancels.
 	 */
 	private Timer timerForLocation;
 	private TimerTask timerTaskForLocation;
@@ -337,6 +337,8 @@ public class MeteoActivity extends SherlockActivity implements OnInitListener {
         if (tts != null) {
             tts.shutdown();
         }
+        // Ends the Timer thread of a pending position timeout.
+        cancelTimerForLocation();
         super.onDestroy();
     }
     
@@ -503,15 +505,14 @@ public class MeteoActivity extends SherlockActivity implements OnInitListener {
 	}
 	
 	/**
-	 * The timeout is scheduled before updates are requested. The first fix cancels it in
-	 * LiveWeatherLocationListener; if no fix comes, the timer task unregisters the listener after
-	 * 15 seconds and shows the failure toast.
+	 * The timeout is scheduled before updates are requested, and only when a provider exists. The
+	 * first fix cancels it in LiveWeatherLocationListener; if no fix comes, the timer task
+	 * unregisters the listener after 15 seconds and shows the failure toast.
 	 */
 	private void refreshPosition() {
-		scheduleTimerForLocation();
-		
 		String bestProvider = Util.getBestProviderForLocation(locationManager, providerCriteria, true);
 		if(bestProvider != null){
+			scheduleTimerForLocation();
 			// A minimum time and distance of 0 deliver the first fix as soon as the provider has
 			// one. The listener unregisters itself after that first fix.
 			locationManager.requestLocationUpdates(bestProvider, 0/*minTime*/, 0/*minDistance*/, fastMeteoLocationListener);
@@ -631,18 +632,22 @@ public class MeteoActivity extends SherlockActivity implements OnInitListener {
 	}
 	
 	/**
-	 * Each call creates a new Timer thread. TimerHandler is created here on the calling thread, so
-	 * its handleMessage runs on that thread's looper and not on the Timer thread.
+	 * Each call cancels the previous Timer and creates a new Timer thread. TimerHandler is created
+	 * here on the calling thread, so its handleMessage runs on that thread's looper and not on the
+	 * Timer thread.
 	 */
 	private void scheduleTimerForLocation() {
+		cancelTimerForLocation();
 		timerForLocation = new Timer(); // At this line a new Thread will be created
 		timerTaskForLocation = new TimerTaskForLocation(new TimerHandler(this));
 		timerForLocation.schedule(timerTaskForLocation, LOCATION_UPDATE_LIMIT);
 	}
 	
 	private void cancelTimerForLocation() {
-		// Cancelling drops the pending timeout task, so no failure toast follows a successful fix.
-		timerForLocation.cancel();
+		// Cancelling drops the pending timeout task, so no failure toast follows a successful fix
+		// or a newer request.
+		if(timerForLocation != null)
+			timerForLocation.cancel();
 	}
 
 	/**
@@ -944,12 +949,10 @@ public class MeteoActivity extends SherlockActivity implements OnInitListener {
 				File filesDir = new File(Environment.getExternalStorageDirectory(), "liveweather/share");
 				filesDir.mkdirs();
 				file = new File(filesDir, "meteo.png");
-				try {
-					FileOutputStream out = new FileOutputStream(file);
+				try (FileOutputStream out = new FileOutputStream(file)) {
 					// PNG is lossless, so the quality value 100 has no effect on the output.
 					shareMeteo.compress(Bitmap.CompressFormat.PNG, 100, out);
 					out.flush();
-					out.close();
 				} catch (Exception e) {
 					error = true;
 				}
@@ -981,7 +984,7 @@ public class MeteoActivity extends SherlockActivity implements OnInitListener {
 			&& meteo != null
 			&& meteo.getCurrentConditions() != null){
 			// Only switch to the default locale if the engine reports it as available
-			if(tts.isLanguageAvailable(Locale.getDefault()) == TextToSpeech.LANG_AVAILABLE)
+			if(tts.isLanguageAvailable(Locale.getDefault()) >= TextToSpeech.LANG_AVAILABLE)
 				tts.setLanguage(Locale.getDefault());
 			String textMeteo = UtilTTS.formatTextMeteo(getApplicationContext(), meteo);
 			// QUEUE_FLUSH drops anything still being spoken before the new text.

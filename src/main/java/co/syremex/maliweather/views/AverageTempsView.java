@@ -215,20 +215,19 @@ public class AverageTempsView extends View {
 
 			float coeff = 4;
 
-			// The scale drops in 0.1 steps until both spreads plus 30 px fit under the top band.
-			// This loop has no lower bound on coeff.
-			while (Float.compare(
+			// The scale drops in 0.1 steps until both spreads plus 30 px fit under the top band,
+			// and stops at 0.1 so the curves are never flattened or inverted.
+			while (Float.compare(coeff, 0.15f) > 0 && Float.compare(
 					coeff * ecartHighTemp + coeff * ecartLowTemp + 30,
 					(height - (20 + startYHighTemp))) > 0) {
 				coeff = coeff - 0.1f;
 			}
 
-			// The low curve starts below the high band by 30 plus the larger of the high drop and
-			// the low rise, so the two curves do not overlap.
+			// The low curve starts 30 dp below the whole high curve plus the low rise, so the two
+			// curves do not overlap; the spreads are already in pixels.
 			float startYLowTemp = startYHighTemp
-					+ Util.dpiToPixels(getContext(), 30 + coeff
-							* Math.max(Math.abs(hTempBottomMax),
-									Math.abs(lTempTopMax)));
+					+ Util.dpiToPixels(getContext(), 30) + coeff
+							* (ecartHighTemp + lTempTopMax);
 
 			int yText = (int) Util.dpiToPixels(getContext(), 15);
 

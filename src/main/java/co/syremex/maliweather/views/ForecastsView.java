@@ -130,11 +130,13 @@ public class ForecastsView extends View {
 
 	/**
 	 * At most four entries are read, but the whole list is kept, so indexes used for taps line up
-	 * with it. A missing icon leaves the previous bitmap in that slot.
+	 * with it. The icons are cleared first, so a slot past a shorter list, or without an icon, is
+	 * not drawn.
 	 */
 	public void setForecastConditions(List<ForecastConditions> forecastConditiones) {
 		if (forecastConditiones != null && !forecastConditiones.isEmpty()) {
 			this.forecastConditiones = forecastConditiones;
+			imgBitmaps = new Bitmap[4];
 
 			for (int index = 0; index < 4 && index < forecastConditiones.size(); index++) {
 				ForecastConditions forecastConditions =  forecastConditiones.get(index);
@@ -265,8 +267,8 @@ public class ForecastsView extends View {
 			// rects are rebuilt on every draw
 			rectForecastConditiones.clear();
 
-			// A day without an icon draws nothing at all, not even its temperatures, and adds no
-			// tap rectangle.
+			// A day without an icon draws nothing at all, not even its temperatures, and adds a
+			// null tap rectangle, so rectangle i stays forecast i.
 			for (int i = 0; i < 4; i++) {
 				if (imgBitmaps[i] != null) {
 
@@ -317,6 +319,8 @@ public class ForecastsView extends View {
 														+ "\u00b0") / 2),
 								yLow - 18, tempPaint);
 					}
+				} else {
+					rectForecastConditiones.add(null);
 				}
 			}
 

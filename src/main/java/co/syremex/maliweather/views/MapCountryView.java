@@ -344,10 +344,10 @@ public class MapCountryView extends View {
             } else if (displayType == DISPLAY_TEMP) {
                 String temp = meteo.getCurrentConditions().getTemperatureInPreferredUnit(this.getContext());
                 // A current temperature shorter than two characters is treated as missing and
-                // replaced by the first forecast high, only if there are at least two forecasts.
+                // replaced by the first forecast high, when there is one.
                 if (temp == null || temp.length() < 2) {
                     List<ForecastConditions> fcs = meteo.getForecastConditionses();
-                    if (fcs != null && fcs.size() > 1)
+                    if (fcs != null && fcs.size() > 0)
                         temp = fcs.get(0).getHighTemperatureInPreferredUnit(this.getContext());
                 }
                 if (temp != null)

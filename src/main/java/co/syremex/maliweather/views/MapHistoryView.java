@@ -59,8 +59,8 @@ public class MapHistoryView  extends View {
 	 */
 	public void publishMeteos() {
 		RectF boundingRect;
-		// Uses the list given to setMeteos; only runs once from onMeasure, so entries set later
-		// are shown only after another publishMeteos call.
+		// Uses the list given to setMeteos; runs from onMeasure on the first measure and on each
+		// size change, so entries set later are shown only after another publishMeteos call.
 		for (MeteoHistory meteo : meteos) {
 			if (!meteosToDisplay.containsValue(meteo)) {
 				boundingRect = calculateRectFForMeteo(meteo);
@@ -121,15 +121,17 @@ public class MapHistoryView  extends View {
 	
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int oldWidth = width, oldHeight = height;
 		this.height = MeasureSpec.getSize(heightMeasureSpec);
 		this.width = MeasureSpec.getSize(widthMeasureSpec);
 		
 		setMeasuredDimension(width, height);
 		
-		// Publishing happens only on the first measure; if the size changes later, the rectangles
-		// keep the first layout.
-		if (!areMeteosDisplayed) {
+		// Publishing happens on the first measure and again when the size changes, so the
+		// rectangles follow the drawing.
+		if (!areMeteosDisplayed || width != oldWidth || height != oldHeight) {
 			areMeteosDisplayed = true;
+			meteosToDisplay.clear();
 			publishMeteos();
 		}
 	}
@@ -138,7 +140,7 @@ public class MapHistoryView  extends View {
 	protected void onDraw(Canvas canvas) {
 		for ( MeteoHistory meteo : meteosToDisplay.values()) {
 			// Placement is recomputed from GPS on every draw instead of reading the stored
-			// rectangle, so the drawing follows the current size even when the touch areas do not.
+			// rectangle; onMeasure rebuilds the touch areas for the same size.
 			int[] coords = Util.getMapCoordsFromGps(width, height, meteo.getLatitude(),  meteo.getLongitude());
 			int drawX = coords[0];
 			int drawY = coords[1];

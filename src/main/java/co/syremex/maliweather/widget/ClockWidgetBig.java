@@ -181,6 +181,8 @@ public class ClockWidgetBig extends AppWidgetProvider {
 			ComponentName thisWidget = new ComponentName(this, ClockWidgetBig.class);
 			AppWidgetManager manager = AppWidgetManager.getInstance(this);
 			manager.updateAppWidget(thisWidget, updateViews);
+			// The update is pushed, so the service is not kept running.
+			stopSelf(startId);
 		}
 		private RemoteViews buildUpdate(Context context) {
 			//Create RemoteViews object
@@ -190,7 +192,14 @@ public class ClockWidgetBig extends AppWidgetProvider {
 			// OUT_OF_DATE; otherwise it loads again in mode 1.
 			if (ClockWidgetBig.lastMeteo != null && ClockWidgetBig.lastMeteo.getCurrentConditions() != null && !Util.isLastUpdateOufOfDate(ClockWidgetBig.lastUpdate, OUT_OF_DATE)){
 				updateWidget(context, updateViews, ClockWidgetBig.lastMeteo, null);
-			} else loadCurrentMeteo(context, updateViews, 1);
+			} else {
+				// Older data stays shown while the new load runs, so no tick pushes an empty
+				// layout; updateWidget clears LOADING, which is put back for the running load.
+				boolean loading = LOADING;
+				if (ClockWidgetBig.lastMeteo != null) updateWidget(context, updateViews, ClockWidgetBig.lastMeteo, null);
+				LOADING = loading;
+				loadCurrentMeteo(context, updateViews, 1);
+			}
 			
 			return updateViews;
 		}

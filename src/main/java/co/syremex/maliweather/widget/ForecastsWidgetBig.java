@@ -202,6 +202,8 @@ public class ForecastsWidgetBig  extends AppWidgetProvider {
 			ComponentName thisWidget = new ComponentName(this, ForecastsWidgetBig.class);
 			AppWidgetManager manager = AppWidgetManager.getInstance(this);
 			manager.updateAppWidget(thisWidget, updateViews);
+			// The update is pushed, so the service is not kept running.
+			stopSelf(startId);
 		}
 		private RemoteViews buildUpdate(Context context) {
 			//Create RemoteViews object
@@ -211,7 +213,14 @@ public class ForecastsWidgetBig  extends AppWidgetProvider {
 			// OUT_OF_DATE; otherwise it loads again in mode 3.
 			if (ForecastsWidgetBig.lastMeteo != null && ForecastsWidgetBig.lastMeteo.getCurrentConditions() != null && !Util.isLastUpdateOufOfDate(ForecastsWidgetBig.lastUpdate, OUT_OF_DATE)){
 				updateWidget(context, updateViews, ForecastsWidgetBig.lastMeteo, null);
-			} else loadCurrentMeteo(context, updateViews, 3);
+			} else {
+				// Older data stays shown while the new load runs, so no tick pushes an empty
+				// layout; updateWidget clears LOADING, which is put back for the running load.
+				boolean loading = LOADING;
+				if (ForecastsWidgetBig.lastMeteo != null) updateWidget(context, updateViews, ForecastsWidgetBig.lastMeteo, null);
+				LOADING = loading;
+				loadCurrentMeteo(context, updateViews, 3);
+			}
 			
 			return updateViews;
 		}

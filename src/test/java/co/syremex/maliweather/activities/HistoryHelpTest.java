@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import co.syremex.maliweather.R;
@@ -47,7 +49,13 @@ public class HistoryHelpTest {
 		history.findViewById(R.id.hottest).performClick();
 		MapHistoryActivity hotMap = MapsTest.laidOut(MapHistoryActivity.class,
 				shadowOf(history).getNextStartedActivity());
-		MapsTest.tap(hotMap.findViewById(R.id.mapHistory), "Death Valley");
+		// measured again at another size, the touch areas follow the drawing
+		View hotView = hotMap.findViewById(R.id.mapHistory);
+		int width = hotView.getWidth() / 2, height = hotView.getHeight() / 2;
+		hotView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		int[] dot = Util.getMapCoordsFromGps(width, height, 36.457, -116.867);
+		hotView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, dot[0], dot[1], 0));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("Death Valley", text(dialog, R.id.city));
 		assertEquals("56.7°C", text(dialog, R.id.temp));

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListCitiesActivityTest {
@@ -99,9 +100,13 @@ public class ListCitiesActivityTest {
 		loaded(activity, 2);
 		ListView list = activity.getListView();
 		int paris = row(activity, "Paris");
-		list.getOnItemLongClickListener().onItemLongClick(list, null, paris, list.getAdapter().getItemId(paris));
+		// the long press is consumed, so it opens no home screen as a click
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, paris, list.getAdapter().getItemId(paris)));
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertTrue(((TextView) confirm.findViewById(R.id.remove_msg)).getText().toString().contains("Paris"));
+		// a refresh starting before the confirmation empties the list it rebuilds
+		ReflectionHelpers.setField(activity, "lastUpdate", null);
+		shadowOf(activity).clickMenuItem(R.id.listCities);
 		confirm.findViewById(R.id.removeCity).performClick();
 
 		assertEquals(Collections.singletonList("Bamako,ML"), Util.getCitiesFromDB(activity));

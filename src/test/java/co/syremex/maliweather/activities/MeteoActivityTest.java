@@ -36,7 +36,6 @@ import co.syremex.maliweather.views.ForecastsView;
 
 import java.io.File;
 import java.util.Date;
-import java.util.Timer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,7 +101,6 @@ public class MeteoActivityTest {
 
 		shadowOf(a).clickMenuItem(R.id.location);
 		assertEquals(a.getString(R.string.location_failed), ShadowToast.getTextOfLatestToast());
-		((Timer) ReflectionHelpers.getField(a, "timerForLocation")).cancel();
 
 		Util.storeLastKnownCity(context, new GeoLocation("Sikasso", 11.317, -5.667, "ML"));
 		shadowOf(a).clickMenuItem(R.id.returnCurrentCity);
@@ -139,6 +137,12 @@ public class MeteoActivityTest {
 				assertEquals(3 * 60, (minutes(hour) - minutes(second.getHoursForecasts().get(i - 1).getHour()) + 24 * 60) % (24 * 60));
 			assertTrue(((TextView) row.findViewById(R.id.highTemp)).getText().toString().matches("-?\\d+°C"));
 		}
+
+		// a shorter list leaves the later days empty: a tap on the third opens nothing
+		strip.setForecastConditions(((Meteo) ReflectionHelpers.getField(a, "meteo")).getForecastConditionses().subList(0, 2));
+		strip.draw(new Canvas(Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888)));
+		strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, margin + 2.5f * box, Util.dpiToPixels(a, 46), 0));
+		assertSame(dialog, ShadowDialog.getLatestDialog());
 	}
 
 	@Test

@@ -32,10 +32,14 @@ public class AverageTempsViewTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	private static ShadowCanvas draw(AverageTempsView view) {
+		return draw(view, 400);
+	}
+
+	private static ShadowCanvas draw(AverageTempsView view, int height) {
 		view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-		view.layout(0, 0, 600, 400);
-		Canvas canvas = new Canvas(Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888));
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 600, height);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(600, height, Bitmap.Config.ARGB_8888));
 		view.draw(canvas);
 		return shadowOf(canvas);
 	}
@@ -82,6 +86,28 @@ public class AverageTempsViewTest {
 			}
 		}
 		assertEquals(11, red);
+	}
+
+	@Test
+	public void highCurveStaysAboveLowCurveAndUprightInASmallView() {
+		AverageTempsView view = new AverageTempsView(context, null);
+		view.setAnnualConditions(year());
+		for (int height : new int[] { 400, 60 }) {
+			ShadowCanvas canvas = draw(view, height);
+			float highBottom = Float.NEGATIVE_INFINITY, lowTop = Float.POSITIVE_INFINITY;
+			for (int i = 0; i < canvas.getLinePaintHistoryCount(); i++) {
+				ShadowCanvas.LinePaintHistoryEvent line = canvas.getDrawnLine(i);
+				if (line.paint.getColor() == Color.RED)
+					highBottom = Math.max(highBottom, Math.max(line.startY, line.stopY));
+				if (line.paint.getColor() == Color.BLUE)
+					lowTop = Math.min(lowTop, Math.min(line.startY, line.stopY));
+			}
+			assertTrue(height + ": " + highBottom + " < " + lowTop, highBottom < lowTop);
+			// January to February rises
+			ShadowCanvas.LinePaintHistoryEvent first = canvas.getDrawnLine(0);
+			assertEquals(Color.RED, first.paint.getColor());
+			assertTrue(height + "", first.stopY < first.startY);
+		}
 	}
 
 	@Test
