@@ -216,7 +216,7 @@ public class AverageTempsView extends View {
 			float coeff = 4;
 
 			// The scale drops in 0.1 steps until both spreads plus 30 px fit under the top band,
-			// and stops at 0.1 so the curves are never flattened or inverted.
+			// and stops at 0.1, so the curves are never inverted.
 			while (Float.compare(coeff, 0.15f) > 0 && Float.compare(
 					coeff * ecartHighTemp + coeff * ecartLowTemp + 30,
 					(height - (20 + startYHighTemp))) > 0) {
