@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1, start: the manifest's launcher activity comes up under LiveWeatherApp with its views. */
+/** Start: the manifest's launcher activity comes up under LiveWeatherApp with its views. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

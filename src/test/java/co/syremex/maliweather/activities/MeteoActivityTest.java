@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The home screen (jobs 2-7, 16) against the OpenWeatherMap stand-in. */
+/** The home screen against the OpenWeatherMap stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MeteoActivityTest {
 

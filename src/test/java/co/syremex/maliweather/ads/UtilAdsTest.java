@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 17: ad pacing. */
+/** Ad pacing. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilAdsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 1: the bundled city list loaded by LiveWeatherApp, its lookups and its listener, the city list. */
+/** The bundled city list loaded by LiveWeatherApp, its lookups and its listener, the city list. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationsTest {
 

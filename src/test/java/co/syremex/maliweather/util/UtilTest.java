@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 20: the Util helpers with no screen of their own. */
+/** The Util helpers with no screen of their own. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 
-/** Job 19: AverageTempsView draws 12 monthly high/low/average curves. */
+/** AverageTempsView draws 12 monthly high/low/average curves. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class AverageTempsViewTest {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The two widgets' update services (job 15), with what they push to the home screen applied to a view. */
+/** The two widgets' update services, with what they push to the home screen applied to a view. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.xml.sax.helpers.DefaultHandler;
 
-/** Job 18: the SAX handlers read their fields. */
+/** The SAX handlers read their fields. */
 @RunWith(RobolectricTestRunner.class)
 public class HandlersTest {
 
