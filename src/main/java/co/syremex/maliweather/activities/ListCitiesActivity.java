@@ -87,7 +87,7 @@ public class ListCitiesActivity extends SherlockListActivity implements Location
 	private Button addCity;
 	private AutoCompleteTextView cityToAdd;
 	/**
-	 * Null until the first load starts, and passed to Util.isLastUpdateOufOfDate to decide whether
+	 * Null until the first load starts, and passed to Util.isLastUpdateOutOfDate to decide whether
 	 * the cities are fetched again.
 	 */
 	private Date lastUpdate;
@@ -342,7 +342,7 @@ public class ListCitiesActivity extends SherlockListActivity implements Location
 		ArrayList<String> cities = Util.getCitiesFromDB(getApplicationContext());
 		if (cities.size() > 0) {
 			// Check the date of the last update before processing forecasts loading.
-			if (Util.isLastUpdateOufOfDate(lastUpdate)) {
+			if (Util.isLastUpdateOutOfDate(lastUpdate)) {
 				// Cleared so the coming results rebuild the list from scratch. meteos is left
 				// untouched, so the old rows stay visible until publishMeteo replaces it.
 				copyMeteos.clear();

@@ -164,7 +164,7 @@ public class MapWorldActivity extends SherlockActivity  {
 			// When the data is out of date, the view fetches all cities and the timestamp is
 			// reset. Otherwise nothing is fetched, and a WaitAsyncTask only animates the progress
 			// bar for 1500 ms, so repeated refreshes do not fetch again.
-			if (Util.isLastUpdateOufOfDate(lastUpdate)) {
+			if (Util.isLastUpdateOutOfDate(lastUpdate)) {
 				mapWorldView.loadMeteos(cities);
 				lastUpdate = new Date();
 			} else {

@@ -5,10 +5,10 @@ package co.syremex.maliweather.grabbers;
  */
 public class OpenWeather {
 
-	public static final String APP_ID_21="YOUR_OPENWEATHER_APP_ID";
+	public static final String APP_ID="YOUR_OPENWEATHER_APP_ID";
 	
 	public static String appId(){
-		return APP_ID_21;
+		return APP_ID;
 	}
 	
 }

@@ -136,7 +136,7 @@ public class Util {
 
 	public static final SimpleDateFormat CURRENT_DATE_FORMATTER = new SimpleDateFormat("dd/MM/yyyy");
 
-	public static final int OUT_OT_DATE = 15;// 15_min
+	public static final int OUT_OF_DATE = 15;// 15_min
 
 	public static final SimpleDateFormat WUNDERGROUND_API_DATE_FORMATTER = new SimpleDateFormat("yyyy MMMM dd, hh:mm a", Locale.ENGLISH);
 	public static final SimpleDateFormat WUNDERGROUND_API_DATE_FORMATTER_RFC = new SimpleDateFormat("EEE, dd MMM yyyy hh:mm:ss", Locale.ENGLISH);
@@ -1362,7 +1362,7 @@ public class Util {
 	 */
 	public static Bitmap getBitmapFromPath(Context context, String url) {
 	
-		Bitmap bitmapDrawable = null;
+		Bitmap bitmap = null;
 		if (url != null) {
 
 			// The cache file is named after the last path segment only. Two URLs ending in the
@@ -1381,11 +1381,11 @@ public class Util {
 					File f = new File(path, imageName);
 					try (InputStream is = conn.getInputStream(); FileOutputStream fos = new FileOutputStream(f)) {
 						byte[] buffer = new byte[16384];
-						int len1 = 0;
+						int len = 0;
 
 						// Copies in 16 KB chunks until read reports end of stream.
-						while ((len1 = is.read(buffer)) > 0) {
-							fos.write(buffer, 0, len1);
+						while ((len = is.read(buffer)) > 0) {
+							fos.write(buffer, 0, len);
 						}
 					}
 				} catch (Exception e) {
@@ -1398,10 +1398,10 @@ public class Util {
 
 			// decodeFile returns null when the file does not exist or is not an image.
 			Bitmap bm = BitmapFactory.decodeFile(new File(context.getCacheDir(), imageName).getPath());
-			bitmapDrawable = bm;
+			bitmap = bm;
 		}
 
-		return bitmapDrawable;
+		return bitmap;
 	}
 
 	/**
@@ -1915,13 +1915,13 @@ public class Util {
 				if ("".equals(items[i].trim())) {
 					continue;
 				}
-				Character Cchar = Character.toUpperCase(items[i].charAt(0));
+				Character firstLetter = Character.toUpperCase(items[i].charAt(0));
 				// The space is added for every word after the first, including after a skipped
 				// empty piece, so each word still gets exactly one space in front.
 				if (i != 0) {
 					capitalized += " ";
 				}
-				capitalized += Cchar + items[i].substring(1, items[i].length());
+				capitalized += firstLetter + items[i].substring(1, items[i].length());
 			}
 		}
 		return capitalized;
@@ -2290,11 +2290,11 @@ public class Util {
 			return resId;
 		}
 
-		int lastIndexOfSlah = path.lastIndexOf('/');
+		int lastIndexOfSlash = path.lastIndexOf('/');
 		int lastIndexOfDot = path.lastIndexOf('.');
 		// A dot is required after the last slash. Without one, substring throws
 		// StringIndexOutOfBoundsException.
-		String name = path.substring(lastIndexOfSlah + 1, lastIndexOfDot);
+		String name = path.substring(lastIndexOfSlash + 1, lastIndexOfDot);
 
 		Integer tmp = mapResId.get(name);
 		if (tmp != null) {
@@ -2469,17 +2469,17 @@ public class Util {
 		return fix;
 	}
 	
-	public static boolean isLastUpdateOufOfDate(Date lastUpdateTime) {
+	public static boolean isLastUpdateOutOfDate(Date lastUpdateTime) {
 
-		return isLastUpdateOufOfDate(lastUpdateTime, OUT_OT_DATE);
+		return isLastUpdateOutOfDate(lastUpdateTime, OUT_OF_DATE);
 
 	}
 
 	/**
 	 * True for a null time or when now is strictly later than the time plus the given minutes. The
-	 * default is OUT_OT_DATE, which is 15.
+	 * default is OUT_OF_DATE, which is 15.
 	 */
-	public static boolean isLastUpdateOufOfDate(Date lastUpdateTime, int minute) {
+	public static boolean isLastUpdateOutOfDate(Date lastUpdateTime, int minute) {
 
 		boolean isOutOfDate = true;
 		if (lastUpdateTime != null) {
@@ -2487,10 +2487,10 @@ public class Util {
 			instance.setTime(lastUpdateTime);
 			instance.add(Calendar.MINUTE, minute);
 
-			Calendar currentInsatnce = Calendar.getInstance(TimeZone.getDefault());
-			currentInsatnce.setTime(new Date());
+			Calendar currentInstance = Calendar.getInstance(TimeZone.getDefault());
+			currentInstance.setTime(new Date());
 
-			isOutOfDate = currentInsatnce.after(instance);
+			isOutOfDate = currentInstance.after(instance);
 		}
 
 		return isOutOfDate;
@@ -2594,8 +2594,8 @@ public class Util {
     public static int getPreferenceValue(String key, int defValue, Context context) {
         int value = defValue;
         if (key != null && context != null) {
-            SharedPreferences msharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-            value = msharedPrefs.getInt(key, defValue);
+            SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+            value = sharedPrefs.getInt(key, defValue);
         }
         return value;
     }

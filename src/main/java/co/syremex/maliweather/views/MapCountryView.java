@@ -175,7 +175,7 @@ public class MapCountryView extends View {
         if (mapCities.size() > 0) {
             // When data is still fresh no fetch is made; WaitAsyncTask only shows the progress bar
             // for 1500 ms so the user still sees activity.
-            if (Util.isLastUpdateOufOfDate(lastUpdate)) {
+            if (Util.isLastUpdateOutOfDate(lastUpdate)) {
                 // Old markers are cleared before the loader starts so results from the new fetch
                 // are not skipped by publishMeteo's containsValue check.
                 meteosToDisplay.clear();

@@ -190,7 +190,7 @@ public class ClockWidgetBig extends AppWidgetProvider {
 
 			// Uses cached data only when it has current conditions and is not older than
 			// OUT_OF_DATE; otherwise it loads again in mode 1.
-			if (ClockWidgetBig.lastMeteo != null && ClockWidgetBig.lastMeteo.getCurrentConditions() != null && !Util.isLastUpdateOufOfDate(ClockWidgetBig.lastUpdate, OUT_OF_DATE)){
+			if (ClockWidgetBig.lastMeteo != null && ClockWidgetBig.lastMeteo.getCurrentConditions() != null && !Util.isLastUpdateOutOfDate(ClockWidgetBig.lastUpdate, OUT_OF_DATE)){
 				updateWidget(context, updateViews, ClockWidgetBig.lastMeteo, null);
 			} else {
 				// Older data stays shown while the new load runs, so no tick pushes an empty

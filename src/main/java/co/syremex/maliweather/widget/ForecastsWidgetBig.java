@@ -211,7 +211,7 @@ public class ForecastsWidgetBig  extends AppWidgetProvider {
 
 			// Uses the cache only when current conditions exist and it is not older than
 			// OUT_OF_DATE; otherwise it loads again in mode 3.
-			if (ForecastsWidgetBig.lastMeteo != null && ForecastsWidgetBig.lastMeteo.getCurrentConditions() != null && !Util.isLastUpdateOufOfDate(ForecastsWidgetBig.lastUpdate, OUT_OF_DATE)){
+			if (ForecastsWidgetBig.lastMeteo != null && ForecastsWidgetBig.lastMeteo.getCurrentConditions() != null && !Util.isLastUpdateOutOfDate(ForecastsWidgetBig.lastUpdate, OUT_OF_DATE)){
 				updateWidget(context, updateViews, ForecastsWidgetBig.lastMeteo, null);
 			} else {
 				// Older data stays shown while the new load runs, so no tick pushes an empty

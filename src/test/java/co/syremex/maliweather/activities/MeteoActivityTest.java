@@ -206,11 +206,11 @@ public class MeteoActivityTest {
 		assertFalse(meteo.isOutOfDate());
 		meteo.setLastUpdate(minutesAgo(16));
 		assertTrue(meteo.isOutOfDate());
-		assertTrue(Util.isLastUpdateOufOfDate(null));
-		assertFalse(Util.isLastUpdateOufOfDate(minutesAgo(14)));
-		assertTrue(Util.isLastUpdateOufOfDate(minutesAgo(16)));
-		assertFalse(Util.isLastUpdateOufOfDate(minutesAgo(29), 30));
-		assertTrue(Util.isLastUpdateOufOfDate(minutesAgo(31), 30));
+		assertTrue(Util.isLastUpdateOutOfDate(null));
+		assertFalse(Util.isLastUpdateOutOfDate(minutesAgo(14)));
+		assertTrue(Util.isLastUpdateOutOfDate(minutesAgo(16)));
+		assertFalse(Util.isLastUpdateOutOfDate(minutesAgo(29), 30));
+		assertTrue(Util.isLastUpdateOutOfDate(minutesAgo(31), 30));
 	}
 
 	/** Starts the home screen and waits until it shows the city with its loader done. */
