@@ -261,11 +261,11 @@ public class ListCitiesActivity extends SherlockListActivity implements Location
 	/**
 	 * Load an interstitial ad.
 	 * 
-	 * @param reloadAndDisplayAd
+	 * @param renew
 	 *            (boolean) forwarded to UtilAds.init.
 	 */
-	private void loadInterstitialAd(boolean reloadAndDisplayAd) {
-		UtilAds.init(getApplicationContext(), reloadAndDisplayAd);
+	private void loadInterstitialAd(boolean renew) {
+		UtilAds.init(getApplicationContext(), renew);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		interstitialAd.loadAd(adRequest);
 	}
@@ -278,14 +278,14 @@ public class ListCitiesActivity extends SherlockListActivity implements Location
 	}
 
 	/**
-	 * Display an interstitial ad if needed and if displayNow is set, then load a new interstitial.
+	 * Display an interstitial ad if needed and if show is set, then load a new interstitial.
 	 */
-	private void manageInterstitialAd(boolean displayNow) {
+	private void manageInterstitialAd(boolean show) {
 		Context context = getApplicationContext();
 		// Increments the counter managing the display time for the interstitial
 		UtilAds.incCounter(context);
 		// Show the interstitial ad if needed
-		if (UtilAds.mustBeDisplayed(context) && displayNow && Util.isConnected(getApplicationContext()) && interstitialAd != null
+		if (UtilAds.mustBeDisplayed(context) && show && Util.isConnected(getApplicationContext()) && interstitialAd != null
 				&& interstitialAd.isLoaded()) {
 			interstitialAd.show();
 			// Requests the next interstitial right away, so a later call has an ad ready to show.

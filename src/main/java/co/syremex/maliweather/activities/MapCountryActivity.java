@@ -319,9 +319,9 @@ public class MapCountryActivity extends SherlockActivity {
     /**
      * Load the interstitialAd.
      */
-    private void loadInterstitialAd(boolean mustBeDisplayed) {
+    private void loadInterstitialAd(boolean renew) {
         // Every load first passes the flag to UtilAds.init, then requests a new ad.
-        UtilAds.init(getApplicationContext(), mustBeDisplayed);
+        UtilAds.init(getApplicationContext(), renew);
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }

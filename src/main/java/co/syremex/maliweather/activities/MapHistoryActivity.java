@@ -145,8 +145,8 @@ public class MapHistoryActivity extends SherlockActivity {
     /**
      * Load the interstitialAd.
      */
-    private void loadInterstitialAd(boolean mustBeDisplayed) {
-        UtilAds.init(getApplicationContext(), mustBeDisplayed);
+    private void loadInterstitialAd(boolean renew) {
+        UtilAds.init(getApplicationContext(), renew);
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }

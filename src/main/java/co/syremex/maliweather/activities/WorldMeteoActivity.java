@@ -229,23 +229,23 @@ public class WorldMeteoActivity extends SherlockActivity {
 		loadInterstitialAd(false);
 	}
 
-	private void loadInterstitialAd(boolean toShow) {
-		UtilAds.init(getApplicationContext(), toShow);
+	private void loadInterstitialAd(boolean renew) {
+		UtilAds.init(getApplicationContext(), renew);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		interstitialAd.loadAd(adRequest);
 	}
 
 	/**
 	 * The counter is bumped before the threshold check. After a show, a new ad is loaded right
-	 * away so the next call has one ready, and UtilAds is told it was for showing.
+	 * away so the next call has one ready, and UtilAds draws a new threshold.
 	 */
-	private void manageInterstitialAd(boolean toNotify) {
+	private void manageInterstitialAd(boolean show) {
 		Context context = getApplicationContext();
 		UtilAds.incCounter(context);
 		if (UtilAds.mustBeDisplayed(context)) {
 			// Showing also requires a connection and an already loaded ad; otherwise nothing
 			// happens and the counter increment still stands.
-			if (toNotify && Util.isConnected(context) && interstitialAd != null
+			if (show && Util.isConnected(context) && interstitialAd != null
 					&& interstitialAd.isLoaded()) {
 
 				interstitialAd.show();
