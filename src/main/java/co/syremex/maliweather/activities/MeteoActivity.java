@@ -371,35 +371,35 @@ public class MeteoActivity extends SherlockActivity implements OnInitListener {
 	        	refreshCity();
 	        	// Each menu action sends an analytics event with category ui_action, action
 	        	// menu_click, a label per item and the value 0.
-	        	EasyTracker.getTracker().sendEvent("ui_action", "menu_click", "refresh_city", (long)0);
+	        	EasyTracker.getTracker().sendEvent("ui_action", "menu_click", "refresh_city", 0L);
 	        	break;
 	        case R.id.location :
 	        	refreshPosition();	        	
-	        	EasyTracker.getTracker().sendEvent("ui_action", "menu_click", "refresh_position", (long)0);
+	        	EasyTracker.getTracker().sendEvent("ui_action", "menu_click", "refresh_position", 0L);
 	            break;
 	        case R.id.returnCurrentCity : 
 	        	refreshCurrentCity();
-	        	EasyTracker.getTracker().sendEvent("ui_action", "menu_click", "refresh_current_city", (long)0);
+	        	EasyTracker.getTracker().sendEvent("ui_action", "menu_click", "refresh_current_city", 0L);
 	            break;
 	        case R.id.world :
 	        	intent = UtilActionBar.createWorldIntent(this);
 	        	startActivity(intent);
-	        	EasyTracker.getTracker().sendEvent("ui_action", "menu_click", "world_meteo", (long)0);
+	        	EasyTracker.getTracker().sendEvent("ui_action", "menu_click", "world_meteo", 0L);
 	        	manageAds = false;
 	        	UtilAds.incCounter(getApplicationContext());
 	        	break;
 	        case R.id.share:
 		        this.shareMeteo();
-		    	EasyTracker.getTracker().sendEvent("ui_action", "menu_click", "share_meteo", (long)0);
+		    	EasyTracker.getTracker().sendEvent("ui_action", "menu_click", "share_meteo", 0L);
 		    	break;
 	        case R.id.speak:
 		        this.playMeteo();
-		    	EasyTracker.getTracker().sendEvent("ui_action", "menu_click", "listen_meteo", (long)0);
+		    	EasyTracker.getTracker().sendEvent("ui_action", "menu_click", "listen_meteo", 0L);
 		    	break;
 	        case R.id.preferences :
 	        	intent = UtilActionBar.createPreferencesIntent(getApplicationContext());
 	        	startActivity(intent);
-	        	EasyTracker.getTracker().sendEvent("ui_action", "menu_click", "prefs", (long)0);
+	        	EasyTracker.getTracker().sendEvent("ui_action", "menu_click", "prefs", 0L);
 	        	manageAds = false;
 	        	UtilAds.incCounter(getApplicationContext());
 	        	break;

@@ -210,23 +210,23 @@ public class PreferencesActivity extends SherlockPreferenceActivity {
 		ListPreference listTempPref = (ListPreference) findPreference("temp_unit");
 		listTempPref.setOnPreferenceChangeListener(prefChangeListener);
 		
-		aboutPref = (Preference)findPreference("about");
+		aboutPref = findPreference("about");
 		aboutPref.setOnPreferenceClickListener(prefClickListener);
 		
-		ratePref = (Preference)findPreference("rate");
+		ratePref = findPreference("rate");
 		if (ratePref != null) {
 			ratePref.setOnPreferenceClickListener(prefClickListener);
 		}
 		
-		othersPref = (Preference)findPreference("others");
+		othersPref = findPreference("others");
 		if (othersPref != null) {
 			othersPref.setOnPreferenceClickListener(prefClickListener);
 		}
 		
-		websitePref = (Preference)findPreference("website");
+		websitePref = findPreference("website");
 		websitePref.setOnPreferenceClickListener(prefClickListener);
 		
-		contactPref = (Preference)findPreference("contact");
+		contactPref = findPreference("contact");
 		contactPref.setOnPreferenceClickListener(prefClickListener);
 	}
 

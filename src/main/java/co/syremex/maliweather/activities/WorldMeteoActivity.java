@@ -263,8 +263,8 @@ public class WorldMeteoActivity extends SherlockActivity {
 	private void applyColorsFromPrefs() {
 		// Assumes the map holds a "textColor" string that Color.parseColor accepts; a missing or
 		// badly formed value throws here on every resume.
-		Map<?, ?> prefs = Util.getColorsFromPreferences(getApplicationContext());
-		int mainTextColor = Color.parseColor((String) prefs.get("textColor"));
+		Map<String, String> prefs = Util.getColorsFromPreferences(getApplicationContext());
+		int mainTextColor = Color.parseColor(prefs.get("textColor"));
 		// Entries are null only if setupViews has not yet filled the array or the layout lacks an
 		// id.
 		for (TextView textView : titleTextViews) {
