@@ -358,7 +358,7 @@ public class ListCitiesActivity extends SherlockListActivity implements Location
 				// window is skipped even if the first load is still running.
 				lastUpdate = new Date();
 			} else {
-				WaitAsyncTask wait = new WaitAsyncTask(progressBar, 1500L);
+				WaitAsyncTask wait = new WaitAsyncTask(progressBar, Util.SIMULATE_RELOAD_DELAY);
 				if (android.os.Build.VERSION.SDK_INT >= 11) {
 					wait.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {

@@ -169,7 +169,7 @@ public class MapWorldActivity extends SherlockActivity  {
 				lastUpdate = new Date();
 			} else {
 				// On lance un "faux" update (pour animer la progressbar avant de réafficher les données)
-				WaitAsyncTask wait = new WaitAsyncTask(progressBar, 1500L);
+				WaitAsyncTask wait = new WaitAsyncTask(progressBar, Util.SIMULATE_RELOAD_DELAY);
 				
 				// On API 11 and above, execute() runs tasks one after another. The thread pool
 				// lets this wait run alongside other tasks.

@@ -482,7 +482,7 @@ public class MeteoActivity extends SherlockActivity implements OnInitListener {
 			&& (meteo.getLocation() != null)){
 			
 			// Stale data is reloaded. Fresh data is not fetched again; a WaitAsyncTask is run with
-			// the progress bar and 1500 instead.
+			// the progress bar and SIMULATE_RELOAD_DELAY instead.
 			if(meteo.isOutOfDate()){
 				CityMeteoLoader task = new CityMeteoLoader(this);  
 			    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -491,7 +491,7 @@ public class MeteoActivity extends SherlockActivity implements OnInitListener {
 			        task.execute(meteo.getLocation());
 			    }
 			} else{
-				WaitAsyncTask task = new WaitAsyncTask(progressBar, 1500);
+				WaitAsyncTask task = new WaitAsyncTask(progressBar, Util.SIMULATE_RELOAD_DELAY);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			    } else {

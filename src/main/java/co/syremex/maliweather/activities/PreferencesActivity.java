@@ -181,8 +181,8 @@ public class PreferencesActivity extends SherlockPreferenceActivity {
 		case R.id.reset:
 			// The main text color is reset to white and the secondary text color to light grey,
 			// #DDDDDD.
-			mainTextPref.onColorChanged(ColorPickerPreference.convertToColorInt("#FFFFFF"));
-			secondTextPref.onColorChanged(ColorPickerPreference.convertToColorInt("#DDDDDD"));
+			mainTextPref.onColorChanged(ColorPickerPreference.convertToColorInt(Util.DEFAULT_TEXT_COLOR));
+			secondTextPref.onColorChanged(ColorPickerPreference.convertToColorInt(Util.DEFAULT_SECOND_TEXT_COLOR));
 			
 			EasyTracker.getTracker().sendEvent("ui_action", 
 					"menu_click", 

@@ -145,7 +145,7 @@ public class Meteo implements Serializable {
             Calendar lastUpdateCalendar = Calendar.getInstance(TimeZone
                     .getDefault());
             lastUpdateCalendar.setTime(this.lastUpdate);
-            lastUpdateCalendar.add(Calendar.MINUTE, 15);
+            lastUpdateCalendar.add(Calendar.MINUTE, Util.OUT_OF_DATE);
 
             Calendar currentCalendar = Calendar.getInstance(TimeZone
                     .getDefault());

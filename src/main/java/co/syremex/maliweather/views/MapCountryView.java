@@ -193,7 +193,7 @@ public class MapCountryView extends View {
                 // retried until the data counts as out of date.
                 lastUpdate = new Date();
             }else{
-                WaitAsyncTask operation = new WaitAsyncTask(mapCountryActivity.getProgressBar(), 1500L);
+                WaitAsyncTask operation = new WaitAsyncTask(mapCountryActivity.getProgressBar(), Util.SIMULATE_RELOAD_DELAY);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
                     operation.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
                 }
