@@ -74,7 +74,7 @@ public class ListCitiesActivity extends SherlockListActivity implements Location
 	 * Backs MeteoAdapter. publishMeteo replaces it with a fresh copy of copyMeteos; only a removal
 	 * changes it in place.
 	 */
-	private ArrayList<Meteo> meteos = new ArrayList<Meteo>();;
+	private ArrayList<Meteo> meteos = new ArrayList<Meteo>();
 
 	/** A copy of meteos allowing the persistence of meteo after restart the activity */
 	private ArrayList<Meteo> copyMeteos = new ArrayList<Meteo>();
@@ -491,7 +491,7 @@ public class ListCitiesActivity extends SherlockListActivity implements Location
 				break;
 			}
 		}
-	};
+	}
 
 	@Override
 	protected Dialog onCreateDialog(int id) {

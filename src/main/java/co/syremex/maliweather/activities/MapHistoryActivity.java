@@ -71,8 +71,6 @@ public class MapHistoryActivity extends SherlockActivity {
         mapHistoryView.setMapHistoryActivity(this);
 
         manageInterstitialAd();
-
-        getIntent().getBooleanExtra("MAP_HISTORY_TYPE", true);
     }
 
     @Override

@@ -253,8 +253,6 @@ public class MapWorldActivity extends SherlockActivity  {
 	 * dialog can be closed only with its two buttons.
 	 */
 	private Dialog createAddCityDialog() {
-		Dialog dialog = null;
-		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 		LayoutInflater inflater = LayoutInflater.from(this);
@@ -303,11 +301,7 @@ public class MapWorldActivity extends SherlockActivity  {
 						});
 		builder.setView(dialogLayout);
 		
-		AlertDialog alert = builder.create();
-		
-		dialog = alert;
-		
-		return dialog;
+		return builder.create();
 	}
 	
 	@Override

@@ -834,8 +834,6 @@ public class MeteoActivity extends SherlockActivity implements OnInitListener {
 	    int dayId = args.getInt(DAY_ID);
 	    if((id == DIALOG_FORECAST_ID)&&(dayId >= 0)){
 		    
-			Dialog forecastDialog = dialog;
-		    
 		    if(forecast != null){
 		    	
 		    	Context context = getApplicationContext();
@@ -848,11 +846,11 @@ public class MeteoActivity extends SherlockActivity implements OnInitListener {
 		    	int mainColor = Color.parseColor(mapColors.get("textColor"));
 		    	int secondColor = Color.parseColor(mapColors.get("secondTextColor"));
 		    	
-		    	TextView dayTV= (TextView) forecastDialog.findViewById(R.id.day); 
+		    	TextView dayTV= (TextView) dialog.findViewById(R.id.day); 
 		    	dayTV.setText(Util.capitalize(forecast.getDayOfWeekLong()));
 		    	dayTV.setTextColor(mainColor);
 		    	
-			    ListView list = (ListView) forecastDialog.findViewById(R.id.list);
+			    ListView list = (ListView) dialog.findViewById(R.id.list);
 			    list.setAdapter(new HoursForecastsAdapter(forecast.getHoursForecasts()));
 		    }
 	    }

@@ -47,8 +47,7 @@ public class UtilAds {
 
 	public static int adCounter(Context context) {
 		init(context);
-		int val=Util.getPreferenceValue(AD_COUNTER_KEY, -1, context);
-		return val;
+		return Util.getPreferenceValue(AD_COUNTER_KEY, -1, context);
 	}
 	
 	public static int incCounter(Context context) {
@@ -62,8 +61,7 @@ public class UtilAds {
 
 	public static int adCounterThresold(Context context) {
 		init(context);
-		int val=Util.getPreferenceValue(AD_THRESOLD_KEY, -1, context);
-		return val;
+		return Util.getPreferenceValue(AD_THRESOLD_KEY, -1, context);
 	}
 
 	/**
@@ -80,8 +78,7 @@ public class UtilAds {
 	 * Inclusive on both ends: randomBetween(5, 13) draws nextInt(9), giving 5 through 13.
 	 */
 	public static int randomBetween(int min, int max){
-		int randomNum = RANDOM.nextInt((max - min) + 1) + min;
-		return randomNum;
+		return RANDOM.nextInt((max - min) + 1) + min;
 	}
 
 

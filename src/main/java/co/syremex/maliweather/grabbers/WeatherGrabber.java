@@ -11,7 +11,6 @@ import co.syremex.maliweather.model.Weather;
 import co.syremex.maliweather.util.Util;
 import co.syremex.maliweather.util.sun.GeoLocation;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -104,7 +103,6 @@ public class WeatherGrabber {
 		Weather[] forecast = Conversor.jsonToForecast(json);
 
 		if (forecast != null && forecast.length > 0) {
-			int nb = 0;
 			Calendar cal = Calendar.getInstance();
 			double min=Double.MAX_VALUE;
 			// Double.MIN_VALUE is the smallest positive double; this start value is always
@@ -112,10 +110,8 @@ public class WeatherGrabber {
 			double max=Double.MIN_VALUE;
 			Date currentDate=null;
 			ForecastConditions forecastCond = null;
-			SimpleDateFormat dateFormater = new SimpleDateFormat("dd/MM/yyyy hh:mm");
 			for (int i = 0; i < forecast.length; i++) {
 				Weather weather = forecast[i];
-				String dateR=Conversor.dateToString(weather.getData_receiving());
 				String dtTxt=weather.getData_receiving_txt();
 		
 
@@ -139,7 +135,6 @@ public class WeatherGrabber {
 						forecastCond.setLowTemperature((int)Conversor.kelvinToCelsius(min)+"°");
 						forecastCond.setHighTemperature((int)Conversor.kelvinToCelsius(max)+"°");
 						results.add(forecastCond);
-						nb++;
 					}
 					
 					forecastCond = new ForecastConditions();

@@ -1377,9 +1377,7 @@ public class Util {
 					URL aURL = new URL(url);
 					URLConnection conn = aURL.openConnection();
 					conn.connect();
-					File path = context.getCacheDir();
-					File f = new File(path, imageName);
-					try (InputStream is = conn.getInputStream(); FileOutputStream fos = new FileOutputStream(f)) {
+					try (InputStream is = conn.getInputStream(); FileOutputStream fos = new FileOutputStream(file)) {
 						byte[] buffer = new byte[16384];
 						int len = 0;
 
@@ -1397,8 +1395,7 @@ public class Util {
 			}
 
 			// decodeFile returns null when the file does not exist or is not an image.
-			Bitmap bm = BitmapFactory.decodeFile(new File(context.getCacheDir(), imageName).getPath());
-			bitmap = bm;
+			bitmap = BitmapFactory.decodeFile(new File(context.getCacheDir(), imageName).getPath());
 		}
 
 		return bitmap;
@@ -2065,8 +2062,7 @@ public class Util {
 
 	public static String getCurrentDate() {
 
-		String date = DateFormat.format(DATE_PATTERN, new Date()).toString();
-		return date;
+		return DateFormat.format(DATE_PATTERN, new Date()).toString();
 	}
 
 	/**
@@ -2228,8 +2224,7 @@ public class Util {
 	 */
 	public static Float getAngleFromDirection(String direction) {
 
-		Float angle = angles.get(direction);
-		return angle;
+		return angles.get(direction);
 	}
 
 	/**

@@ -50,9 +50,8 @@ public class ClockWidgetBig extends AppWidgetProvider {
 		Intent updateIntent = new Intent(CLOCK_WIDGET_BIG_UPDATE);
 		// Request code 0 with FLAG_UPDATE_CURRENT gives the same PendingIntent each time, which
 		// lets onDisabled cancel the alarm set in onEnabled.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, updateIntent,
+		return PendingIntent.getBroadcast(context, 0, updateIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		return pendingIntent;
 	}
 	@Override
 	public void onDisabled(Context context) {

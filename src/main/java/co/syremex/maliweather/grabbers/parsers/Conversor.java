@@ -2,9 +2,6 @@ package co.syremex.maliweather.grabbers.parsers;
 
 import co.syremex.maliweather.model.Weather;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,13 +82,6 @@ public class Conversor {
 		weather.setWind_speed(wind.getDouble("speed") * MS_TO_KMH);
 		weather.setWind_degrees(wind.getDouble("deg"));
 		return weather;
-	}
-
-	/**
-	 * Epoch seconds as "yyyy-MM-dd HH:mm:ss" in the device time zone.
-	 */
-	public static String dateToString(long epochSeconds) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(epochSeconds * 1000L));
 	}
 
 	public static double kelvinToCelsius(double kelvin) {
