@@ -170,8 +170,8 @@ public class WeatherGrabber {
 				
 					// "2015-03-10 12:00:00" becomes "12:00"; on a malformed string the full text
 					// set above stays.
-					String sub1=dtTxt.substring(dtTxt.indexOf(" ")+1,dtTxt.length()-3);
-					hoursFor.setHour(sub1);
+					String hour=dtTxt.substring(dtTxt.indexOf(" ")+1,dtTxt.length()-3);
+					hoursFor.setHour(hour);
 				
 				
 				}catch(Exception e){

@@ -129,13 +129,13 @@ public class UtilShare {
 		
 		// Gradient spans the rounded box drawn below so the colour runs corner to corner across
 		// it.
-		LinearGradient mLinearGradient = new LinearGradient((int) Util.dpiToPixels(context, 20f), (int) Util.dpiToPixels(context, 20f), (int) Util.dpiToPixels(context, 230f),(int) Util.dpiToPixels(context, 120f), START_COLOR, END_COLOR, Shader.TileMode.REPEAT);
+		LinearGradient topGradient = new LinearGradient((int) Util.dpiToPixels(context, 20f), (int) Util.dpiToPixels(context, 20f), (int) Util.dpiToPixels(context, 230f),(int) Util.dpiToPixels(context, 120f), START_COLOR, END_COLOR, Shader.TileMode.REPEAT);
 
 		// Paintflag that enables dithering when drawing.
-		Paint backPaint = new Paint();
-		backPaint.setDither(true);
-		backPaint.setShader(mLinearGradient);
-		canvas.drawRoundRect(new RectF(Util.dpiToPixels(context, 20f), Util.dpiToPixels(context, 40f), Util.dpiToPixels(context, 230f), Util.dpiToPixels(context, 120f)), Util.dpiToPixels(context, 4f), Util.dpiToPixels(context, 4f), backPaint);
+		Paint topBackPaint = new Paint();
+		topBackPaint.setDither(true);
+		topBackPaint.setShader(topGradient);
+		canvas.drawRoundRect(new RectF(Util.dpiToPixels(context, 20f), Util.dpiToPixels(context, 40f), Util.dpiToPixels(context, 230f), Util.dpiToPixels(context, 120f)), Util.dpiToPixels(context, 4f), Util.dpiToPixels(context, 4f), topBackPaint);
 		
 		
 		// Temperature
@@ -184,13 +184,13 @@ public class UtilShare {
 			canvas.drawText(currentDate, Util.dpiToPixels(context, 160), Util.dpiToPixels(context,60), datePaint);
 		}
 		
-		LinearGradient mLinearGradient1 = new LinearGradient((int) Util.dpiToPixels(context, 20f), (int) Util.dpiToPixels(context, 155f), (int) Util.dpiToPixels(context, 230f),(int) Util.dpiToPixels(context, 220f), START_COLOR, END_COLOR, Shader.TileMode.REPEAT);
+		LinearGradient bottomGradient = new LinearGradient((int) Util.dpiToPixels(context, 20f), (int) Util.dpiToPixels(context, 155f), (int) Util.dpiToPixels(context, 230f),(int) Util.dpiToPixels(context, 220f), START_COLOR, END_COLOR, Shader.TileMode.REPEAT);
 		
 		// Paintflag that enables dithering when drawing.
-		Paint backPaint1 = new Paint();
-		backPaint1.setDither(true);
-		backPaint1.setShader(mLinearGradient1);
-		canvas.drawRoundRect(new RectF(Util.dpiToPixels(context, 20f), Util.dpiToPixels(context, 160f), Util.dpiToPixels(context, 230f), Util.dpiToPixels(context, 220f)), Util.dpiToPixels(context, 4f), Util.dpiToPixels(context, 4f), backPaint1);
+		Paint bottomBackPaint = new Paint();
+		bottomBackPaint.setDither(true);
+		bottomBackPaint.setShader(bottomGradient);
+		canvas.drawRoundRect(new RectF(Util.dpiToPixels(context, 20f), Util.dpiToPixels(context, 160f), Util.dpiToPixels(context, 230f), Util.dpiToPixels(context, 220f)), Util.dpiToPixels(context, 4f), Util.dpiToPixels(context, 4f), bottomBackPaint);
 		
 		BitmapDrawable humiditydrawable = new BitmapDrawable(BitmapFactory.decodeResource(context.getResources(), R.drawable.humidity));
 		humiditydrawable.setBounds((int)Util.dpiToPixels(context, 30f),(int) Util.dpiToPixels(context, 170f), (int) Util.dpiToPixels(context, 50f), (int) Util.dpiToPixels(context, 190f));

@@ -85,14 +85,14 @@ public class MapWorldView  extends View{
 		// as "Bamako"; onDraw applies the same cut.
 		if (city.contains(",")) city = city.split(",")[0];
 		//check if writing city need to be drawed to the left
-		float l2 = cityPaint.measureText(city);
-		float l1 = x + 10 + cityPaint.measureText(city);
-		if (l1 > width)
-			x = (int) (x - (6 + l2));
+		float cityLength = cityPaint.measureText(city);
+		float maxX = x + 10 + cityPaint.measureText(city);
+		if (maxX > width)
+			x = (int) (x - (6 + cityLength));
 		// The box starts 4 px left of and 8 px above the dot and reaches 27 px below it, so it
 		// covers the dot, the name and the temperature row under it; x is already moved left here
 		// when the name would run off the right edge.
-		return new RectF(x-4, y-8, x+l2+20, y+27);
+		return new RectF(x-4, y-8, x+cityLength+20, y+27);
 	}
 	public void showProgressBar() {
 		mapWorldActivity.getProgressBar().setVisibility(View.VISIBLE);
@@ -144,10 +144,10 @@ public class MapWorldView  extends View{
 			String city = meteo.getCity();
 			if (city.contains(",")) city = city.split(",")[0];
 			//check if writing city need to be drawed to the left
-			float l2 = cityPaint.measureText(city);
-			float l1 = x + 10 + cityPaint.measureText(city);
-			if (l1 > width)
-				x = (int) (x - (18 + l2));
+			float cityLength = cityPaint.measureText(city);
+			float maxX = x + 10 + cityPaint.measureText(city);
+			if (maxX > width)
+				x = (int) (x - (18 + cityLength));
 			canvas.drawText(city, x+10, y+5, cityPaint);
 			//Draw temperature
 			CurrentConditions currentConditions =  meteo.getCurrentConditions();
