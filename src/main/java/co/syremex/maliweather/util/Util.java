@@ -1395,7 +1395,7 @@ public class Util {
 			}
 
 			// decodeFile returns null when the file does not exist or is not an image.
-			bitmap = BitmapFactory.decodeFile(new File(context.getCacheDir(), imageName).getPath());
+			bitmap = BitmapFactory.decodeFile(file.getPath());
 		}
 
 		return bitmap;
